@@ -61,7 +61,7 @@ open class SdkGeneratorTest(val generateTarget: String) {
     ): DescriptorProto {
         return DescriptorProto.newBuilder()
             .setName("MessageType$i")
-            .addField(fieldDescriptorProto(1))
+            .addAllField(fields)
             .addField(fieldDescriptorProto(2, name = "key"))
             .addField(fieldDescriptorProto(3, name = "value"))
             .setOptions(messageOptions(i))
