@@ -92,7 +92,7 @@ open class ExpectedType(
         var scope = -1
         var position = typeStartIndex
         while(true) {
-            var nextOpenBracket = content.indexOf(openBracketCharacter, position + 1)
+            val nextOpenBracket = content.indexOf(openBracketCharacter, position + 1)
             if(scope == -1) {
                 if(nextOpenBracket < 0) {
                     return -1

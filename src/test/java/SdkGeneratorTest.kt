@@ -38,21 +38,19 @@ open class SdkGeneratorTest(val generateTarget: String) {
         if (optional) {
             result.proto3Optional = true
         }
-        val proto = result.build()
-        return proto
+        return result.build()
     }
 
     protected fun fileDescriptor(i: Int): FileDescriptorProto {
         // Messages i and i+1 differ in parity, so exactly one of them is marked as a map entry.
         // The enum has no values.
-        val proto = FileDescriptorProto.newBuilder()
+        return FileDescriptorProto.newBuilder()
             .setName("FileDescriptorProto$i")
             .addMessageType(messageTypeDescriptor(i))
             .addMessageType(messageTypeDescriptor(i + 1))
             .addEnumType(enumDescriptor(i))
             .setPackage("Package$i")
             .build()
-        return proto
     }
 
     protected fun messageTypeDescriptor(
@@ -102,7 +100,7 @@ open class SdkGeneratorTest(val generateTarget: String) {
         // ".pkg.Outer.<entry name>".
         val mapTypeName = "${snakeToPascal(fieldName)}MapEntry"
         // Key and value both use number i, and the map field itself takes i + 1.
-        val builder = this.addNestedType(
+        return this.addNestedType(
             DescriptorProto.newBuilder()
                 .setName(mapTypeName)
                 .setOptions(MessageOptions.newBuilder().setMapEntry(true))
@@ -117,7 +115,5 @@ open class SdkGeneratorTest(val generateTarget: String) {
                     FieldDescriptorProto.Label.LABEL_REPEATED
                 )
             )
-
-        return builder
     }
 }
