@@ -20,14 +20,12 @@ open class ExpectedType(
     protected val typeStartRegex: Regex = Regex("$type(\\s+PRAGMASDK_API\\s+|\\s+)$name(\\s|\\r|\\n|\\r\\n)+")
 
     open fun addExpectedField(type: String, name: String, defaultValue: String? = null): ExpectedType {
-        val expectedField = ExpectedField(type, name, defaultValue)
-        expectedFields.add(expectedField)
+        expectedFields.add(ExpectedField(type, name, defaultValue))
         return this
     }
 
     fun addExpectedMissingField(type: String, name: String): ExpectedType {
-        val expectedField = ExpectedMissingField(type, name)
-        expectedFields.add(expectedField)
+        expectedFields.add(ExpectedMissingField(type, name))
         return this
     }
 

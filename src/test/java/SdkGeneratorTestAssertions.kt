@@ -29,11 +29,11 @@ class SdkGeneratorTestAssertions {
         }
 
         // Validate file contents
-        cleanResponseFiles.forEach { rpf ->
-            val expected = expectedFiles.firstOrNull { it.name == rpf.name }
-            Assertions.assertNotNull(expected, "Found file '${rpf.name}' that was not expected in CodeGeneratorResponse")
+        cleanResponseFiles.forEach { responseFile ->
+            val expected = expectedFiles.firstOrNull { it.name == responseFile.name }
+            Assertions.assertNotNull(expected, "Found file '${responseFile.name}' that was not expected in CodeGeneratorResponse")
             // Never null here, because assertNotNull has already thrown otherwise.
-            expected!!.verify(rpf.content)
+            expected!!.verify(responseFile.content)
         }
     }
 
